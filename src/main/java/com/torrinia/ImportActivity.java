@@ -49,6 +49,8 @@ public class ImportActivity extends AppCompatActivity {
         }
         clist = new ArrayList<Integer>();
         data = getIntent().getStringExtra("DATA");
+        // No charts saved yet comes as a missing DATA.
+        if (data == null) data = "";
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/octet-stream");
@@ -97,7 +99,7 @@ public class ImportActivity extends AppCompatActivity {
             return;
         }
         try {
-            FileOutputStream fileout = openFileOutput ("charts.qck", Context.MODE_APPEND);
+            FileOutputStream fileout = openFileOutput ("charts.qck", Context.MODE_PRIVATE);
             OutputStreamWriter outputWriter = new OutputStreamWriter(fileout);
             outputWriter.write(data);
             outputWriter.flush();

@@ -83,8 +83,8 @@ public class chartdata {
         // Device offsets are positive east of Greenwich, while zone here is positive west, so the
         // sign is flipped.
         if (Lat + Lon != 0) zone = -tzref;
-        zhour = (int) zone;
-        zmin = (int) ((zone - zhour) * 60);
+        zhour = (int) Math.abs(zone);
+        zmin = (int) ((Math.abs(zone) - zhour) * 60);
         zeast = 0;
 
         lon = Lon;

@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -133,6 +134,12 @@ public class chartform extends AppCompatActivity {
 		dsttxt = findViewById(R.id.dsttxt);
 		dsttxt.setText("ST");
 
+		// Read before the new-chart branch, so setNow sees the location setting and coordinates.
+		gpsOn = getIntent().getBooleanExtra("gpsOn", false);
+		useGPS = gpsOn;
+		gpsLon = getIntent().getDoubleExtra("gpsLon", 0);
+		gpsLat = getIntent().getDoubleExtra("gpsLat", 0);
+
 		boolean dEdit = true;
 		dEdit = getIntent().getBooleanExtra("edit", true);
 
@@ -180,13 +187,6 @@ public class chartform extends AppCompatActivity {
 			setTitle("Enter Chart Data");
 			setNow();
 		}
-
-		// These are read after setNow has run in the new-chart branch, so that call sees useGPS
-		// false and zero coordinates. Later presses of Now see the values read here.
-		gpsOn = getIntent().getBooleanExtra("gpsOn", false);
-		useGPS = gpsOn;
-		gpsLon = getIntent().getDoubleExtra("gpsLon", 0);
-		gpsLat = getIntent().getDoubleExtra("gpsLat", 0);
 
 		defcntry = getIntent().getStringExtra("atlascntry");
 
@@ -384,15 +384,17 @@ public class chartform extends AppCompatActivity {
 					if (lon > 0)
 						dlon = dlon * -1;
 					double lat = 60 * mLastLocation.getLatitude();
-					// The latitude is stored as a rounded magnitude.
+					// South (negative degrees) stays negative.
 					dlat = (int) (Math.abs(lat) + 0.5);
+					if (lat < 0)
+						dlat = dlat * -1;
 					dplace = "Last Know Location";
 				} else {
 					Toast.makeText(chartform.this, R.string.nolocstr, Toast.LENGTH_LONG).show();
 					dplace = "Gulf of Guinea"; //give him some zeroes
 					dzone = 0;
-					pltxt.setText(dplace);
 				}
+				pltxt.setText(dplace);
 				// Runs on both branches, so the fields always show the current dlon/dlat.
 				setLocationCoords();
 
@@ -470,7 +472,7 @@ public class chartform extends AppCompatActivity {
 
 		// TimeZone.getOffset takes a 0-based month. Its result is east-positive milliseconds, e.g.
 		// 3,600,000 becomes 60 minutes here.
-		int offs = tz.getOffset(0, yy, mm - 1, dd, dayofweek, hhmmMS);
+		int offs = tz.getOffset(GregorianCalendar.AD, yy, mm - 1, dd, dayofweek, hhmmMS);
 		offs = offs / 60000; //milli sec
 
 		// At coordinates that sum to zero the offset is forced to zero.

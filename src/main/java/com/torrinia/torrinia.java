@@ -282,13 +282,13 @@ public class torrinia extends AppCompatActivity implements Runnable {
         cform.putExtra("hour", chartdata.hour);
         cform.putExtra("min", chartdata.min);
 
-        // Zone, longitude and latitude travel as whole minutes; the cast truncates toward zero.
+        // Zone, longitude and latitude travel as whole minutes, rounded to the nearest minute.
         // For example, zone 5.5 gives 330, and longitude -77.04 gives -4622.
-        int z = (int) (chartdata.zone * 60.);
+        int z = (int) Math.round(chartdata.zone * 60.);
         cform.putExtra("zone", z);
-        z = (int) (chartdata.lon * 60.);
+        z = (int) Math.round(chartdata.lon * 60.);
         cform.putExtra("lon", z);
-        z = (int) (chartdata.lat * 60.);
+        z = (int) Math.round(chartdata.lat * 60.);
         cform.putExtra("lat", z);
 
         cform.putExtra("useGPS", chartdata.useGPS);

@@ -1,0 +1,45 @@
+package com.torrinia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app the way Robolectric, its host here, launches it: prints the main screen's texts
+ * and writes a picture of the screen to target/screen.png. Run with: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        torrinia app = Robolectric.buildActivity(torrinia.class).setup().get();
+        TextView info = app.findViewById(R.id.ChartInfoTxt);
+        // the chart is computed on a worker thread and posted to the main looper
+        for (int i = 0; i < 3000 && info.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int id : new int[] {R.id.ChartInfoTxt, R.id.PlanetInfoText, R.id.NavText, R.id.DashaText}) {
+            System.out.println(((TextView) app.findViewById(id)).getText());
+        }
+        View screen = app.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

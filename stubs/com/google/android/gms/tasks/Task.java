@@ -1,0 +1,30 @@
+// Stand-in for Google Play services tasks: an already finished result, handed to its listener
+// later on the main thread, as Play services does.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<TResult> {
+    private final boolean successful;
+    private final TResult result;
+
+    public Task(boolean successful, TResult result) {
+        this.successful = successful;
+        this.result = result;
+    }
+
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public TResult getResult() {
+        return result;
+    }
+}
