@@ -1,18 +1,25 @@
 package com.torrinia;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static com.torrinia.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.Menu;
+import android.widget.PopupMenu;
 
 import com.caverock.androidsvg.SVGImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -110,5 +117,32 @@ public class MainScreenTest {
         assertDrawn(false);
         menu(main, R.id.MenuItemNChart);
         assertDrawn(true);
+    }
+
+    @Test
+    public void styleLocationAndDefaultCountrySurviveARestart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
+        ActivityController<torrinia> first = Robolectric.buildActivity(torrinia.class).setup();
+        torrinia main = shown(first.get());
+        menu(main, R.id.MenuItemSChart);
+        menu(main, R.id.MenuItemGPS);
+        menu(main, R.id.MenuItemNew);
+        chartform f = next(main, chartform.class);
+        atlas(f, "India", "Kolkata");
+        click(f, R.id.BscOKBt);
+        recomputed(main, () -> back(main, f));
+        first.pause().stop().destroy();
+
+        chartdata.nchart = true;
+        torrinia again = start();
+        assertDrawn(false);
+        Menu m = new PopupMenu(again, null).getMenu();
+        again.onCreateOptionsMenu(m);
+        assertTrue(m.findItem(R.id.MenuItemSChart).isChecked());
+        assertTrue(m.findItem(R.id.MenuItemGPS).isChecked());
+        menu(again, R.id.MenuItemNew);
+        chartform form = next(again, chartform.class);
+        click(form, R.id.atlasbtn);
+        assertEquals("India", text(next(form, atlas_activity.class), R.id.countrybutton));
     }
 }

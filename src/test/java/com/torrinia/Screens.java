@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -100,5 +101,31 @@ class Screens {
         fill(f, mon, zew, lonew, latns, values);
         click(f, R.id.BscOKBt);
         return recomputed(main, () -> back(main, f));
+    }
+
+    /** Narrows the search list by typing, checks that each entry left holds the typed text, and taps one. */
+    static void search(atlas_activity atlas, int button, String typed, String entry) {
+        click(atlas, button);
+        search_activity s = next(atlas, search_activity.class);
+        ((TextView) s.findViewById(R.id.searchedit)).setText(typed);
+        ListView list = s.findViewById(R.id.searchlist);
+        int tap = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            String item = (String) list.getItemAtPosition(i);
+            assertTrue(item, item.toLowerCase().contains(typed.toLowerCase()));
+            if (item.startsWith(entry + "\t") || item.equals(entry)) tap = i;
+        }
+        list.performItemClick(null, tap, tap);
+        back(atlas, s);
+    }
+
+    /** The form's Atlas button, then a country and a city found by typing, then OK. */
+    static void atlas(chartform f, String country, String city) {
+        click(f, R.id.atlasbtn);
+        atlas_activity a = next(f, atlas_activity.class);
+        search(a, R.id.countrybutton, country.substring(1, 5), country);
+        search(a, R.id.citybutton, city.substring(1, 5), city);
+        click(a, R.id.okay_button);
+        back(f, a);
     }
 }
