@@ -3,18 +3,9 @@ package com.torrinia;
 // heliocentric mars terms: VSOP87 version D (ecliptic and equinox of date), truncated
 public class marsl {
 
-    /**
-     * Offset added to the sum of each non-null series, indexed as in marptr. All zero: each series
-     * keeps its own constant term (the one whose phase and rate are both 0).
-     */
+    // offset added to each non-null series, as earthl.earlrg
     public static double[] marlrg = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-    /**
-     * Nine series indexed coordinate * 3 + power of tau: L0 L1 L2 (longitude, radians), B0 B1 B2
-     * (latitude, radians), R0 R1 R2 (radius, AU). Three values per term, A B C, giving
-     * A*1e-8 * cos(B*1e-8 + C*1e-3 * tau) with tau in julian millennia from J2000: A in 1e-8 radian
-     * or AU, B in 1e-8 radian, C in 1e-3 radian per millennium. Only terms with A of at least
-     * 3e-6 are kept; a series left with none is null.
-     */
+    // the nine series L0 L1 L2 B0 B1 B2 R0 R1 R2, laid out as earthl.earptr
     public static long[][] marptr = {
             // L0, 41 terms
             {620347712, 0, 0, 18656368, 505037100, 3340612, 1108217, 540099837, 6681225, 91798, 575478745, 10021837

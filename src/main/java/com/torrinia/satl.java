@@ -3,18 +3,9 @@ package com.torrinia;
 // heliocentric saturn terms: VSOP87 version D (ecliptic and equinox of date), truncated
 public class satl {
 
-    /**
-     * Offset added to the sum of each non-null series, indexed as in satptr. All zero: each series
-     * keeps its own constant term (the one whose phase and rate are both 0).
-     */
+    // offset added to each non-null series, as earthl.earlrg
     public static double[] satlrg = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-    /**
-     * Nine series indexed coordinate * 3 + power of tau: L0 L1 L2 (longitude, radians), B0 B1 B2
-     * (latitude, radians), R0 R1 R2 (radius, AU). Three values per term, A B C, giving
-     * A*1e-8 * cos(B*1e-8 + C*1e-3 * tau) with tau in julian millennia from J2000: A in 1e-8 radian
-     * or AU, B in 1e-8 radian, C in 1e-3 radian per millennium. Only terms with A of at least
-     * 3e-6 are kept; a series left with none is null.
-     */
+    // the nine series L0 L1 L2 B0 B1 B2 R0 R1 R2, laid out as earthl.earptr
     public static long[][] satptr = {
             // L0, 59 terms
             {87401354, 0, 0, 11107660, 396205090, 213299, 1414151, 458581516, 7114, 398379, 52112026, 206186

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.Menu;
+import android.widget.TextView;
 import android.widget.PopupMenu;
 
 import com.caverock.androidsvg.SVGImageView;
@@ -48,27 +49,26 @@ public class MainScreenTest {
         assertNotNull(((SVGImageView) main.findViewById(R.id.sVGImageView1)).getDrawable());
     }
 
+    /** Opens the menu item's dialog, checks that its OK button closes it, and returns its text. */
+    static String dialogText(torrinia main, int item, int text, int ok) {
+        menu(main, item);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        String t = ((TextView) d.findViewById(text)).getText().toString();
+        d.findViewById(ok).performClick();
+        assertFalse(d.isShowing());
+        return t;
+    }
+
     @Test
     public void aboutShowsTheVersionAndOkClosesIt() throws Exception {
-        torrinia main = start();
-        menu(main, R.id.MenuItemAbout);
-        Dialog about = ShadowDialog.getLatestDialog();
-        assertTrue(about.isShowing());
-        assertEquals("1.1.1", ((android.widget.TextView) about.findViewById(R.id.VersText)).getText().toString());
-        about.findViewById(R.id.aboutokbt).performClick();
-        assertFalse(about.isShowing());
+        assertEquals("1.1.1", dialogText(start(), R.id.MenuItemAbout, R.id.VersText, R.id.aboutokbt));
     }
 
     @Test
     public void helpShowsTheHelpTextAndOkClosesIt() throws Exception {
-        torrinia main = start();
-        menu(main, R.id.MenuItemHelpCont);
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(help.isShowing());
-        String txt = ((android.widget.TextView) help.findViewById(R.id.HelpText)).getText().toString();
+        String txt = dialogText(start(), R.id.MenuItemHelpCont, R.id.HelpText, R.id.helpokbt);
         assertTrue(txt, txt.contains("Atlas") && txt.contains("Export"));
-        help.findViewById(R.id.helpokbt).performClick();
-        assertFalse(help.isShowing());
     }
 
     /** North: the house of each point of the square, 1 the top diamond, counter-clockwise. */

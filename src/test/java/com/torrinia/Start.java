@@ -1,16 +1,12 @@
 package com.torrinia;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,13 +21,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        torrinia app = Robolectric.buildActivity(torrinia.class).setup().get();
-        TextView info = app.findViewById(R.id.ChartInfoTxt);
-        // the chart is computed on a worker thread and posted to the main looper
-        for (int i = 0; i < 3000 && info.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        torrinia app = Screens.start();
         for (int id : new int[] {R.id.ChartInfoTxt, R.id.PlanetInfoText, R.id.NavText, R.id.DashaText}) {
             System.out.println(((TextView) app.findViewById(id)).getText());
         }
