@@ -17,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AtlasTest {
 
-    static chartform newForm(torrinia main) {
-        menu(main, R.id.MenuItemNew);
-        return next(main, chartform.class);
-    }
-
     static void assertForm(chartform f, String... values) {
         int[] ids = {R.id.BscPlaceEdit, R.id.BscLonDgEdit, R.id.BscLonDirBt, R.id.BscLonMnEdit, R.id.BscLatDgEdit,
                 R.id.BscLatDirBt, R.id.BscLatMnEdit, R.id.BscZonePlBt, R.id.BscZoneHrEdit, R.id.BscZoneMnEdit, R.id.dsttxt};
@@ -30,7 +25,7 @@ public class AtlasTest {
 
     @Test
     public void searchListNarrowsAsTheUserTypesAndBackCancels() throws Exception {
-        chartform f = newForm(start());
+        chartform f = form(start(), R.id.MenuItemNew);
         click(f, R.id.atlasbtn);
         atlas_activity atlas = next(f, atlas_activity.class);
         assertFalse(atlas.findViewById(R.id.citybutton).isEnabled());
@@ -56,7 +51,7 @@ public class AtlasTest {
     @Test
     public void atlasFillsAPlaceWithDaylightTimeForTheFormsDate() throws Exception {
         torrinia main = start();
-        chartform f = newForm(main);
+        chartform f = form(main, R.id.MenuItemNew);
         fill(f, 7, "W", "W", "N", "LA", "", "15", "2020", "12", "00");
         atlas(f, "United States", "Los Angeles");
         assertForm(f, "Los Angeles, United Sta", "118", "W", "14", "34", "N", "03", "W", "07", "00", "DT");
@@ -67,7 +62,7 @@ public class AtlasTest {
 
     @Test
     public void atlasFillsAPlaceEastOfGreenwichAndOkWithoutACityChangesNothing() throws Exception {
-        chartform f = newForm(start());
+        chartform f = form(start(), R.id.MenuItemNew);
         fill(f, 1, "W", "W", "N", "K", "Here", "10", "1990", "8", "15", "0", "00", "1", "02", "3", "04");
         click(f, R.id.atlasbtn);
         atlas_activity empty = next(f, atlas_activity.class);

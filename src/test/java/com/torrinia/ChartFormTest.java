@@ -29,8 +29,7 @@ public class ChartFormTest {
     @Test
     public void formRefusesEachBadFieldWithItsMessage() throws Exception {
         torrinia main = start();
-        menu(main, R.id.MenuItemNew);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemNew);
         // field (index in FORM), bad value, month, message
         Object[][] bad = {{2, "", 1, R.string.blankerr}, {3, "1599", 1, R.string.yearerr},
                 {3, "2401", 1, R.string.yearerr}, {3, "1900", 2, R.string.feberr}, {2, "30", 2, R.string.feberr},
@@ -57,8 +56,7 @@ public class ChartFormTest {
     public void cancelChangesNothing() throws Exception {
         torrinia main = start();
         String before = text(main, R.id.ChartInfoTxt);
-        menu(main, R.id.MenuItemNew);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemNew);
         fill(f, 8, "E", "E", "N", INDEPENDENCE);
         click(f, R.id.BscCanBt);
         back(main, f);
@@ -72,8 +70,7 @@ public class ChartFormTest {
         torrinia main = newChart(start(), 3, "E", "E", "S", "Edited", "Wellington", "5", "2001", "6", "07", "12", "45", "16", "05", "41", "17");
         String shown = text(main, R.id.ChartInfoTxt);
         assertTrue(shown.endsWith("Zone: E12:45\nWellington\n16E05 41S17 "));
-        menu(main, R.id.MenuItemEdit);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemEdit);
         assertEquals("Edit Chart Data", f.getTitle().toString());
         String[] expect = {"Edited", "Wellington", "5", "2001", "6", "07", "12", "45", "16", "05", "41", "17"};
         for (int i = 0; i < FORM.length; i++) assertEquals(expect[i], text(f, FORM[i]));
@@ -87,8 +84,7 @@ public class ChartFormTest {
     @Test
     public void nowAndTheSideButtons() throws Exception {
         torrinia main = start();
-        menu(main, R.id.MenuItemEdit);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemEdit);
         fill(f, 5, "E", "E", "S", "", "", "1", "1999", "3", "04", "5", "30", "1", "00", "2", "00");
         side(f, R.id.BscZonePlBt, "W");
         side(f, R.id.BscLonDirBt, "W");

@@ -81,8 +81,7 @@ public class LocationTest {
         device("Australia/Brisbane", -27.47, 153.03);
         torrinia main = start();
         menu(main, R.id.MenuItemGPS);
-        menu(main, R.id.MenuItemNew);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemNew);
         shadowOf(Looper.getMainLooper()).idle();
         AtlasTest.assertForm(f, "Last Know Location", "153", "E", "02", "27", "S", "28", "E", "10", "00", "ST");
         click(f, R.id.BscOKBt);

@@ -126,8 +126,7 @@ public class MainScreenTest {
         torrinia main = shown(first.get());
         menu(main, R.id.MenuItemSChart);
         menu(main, R.id.MenuItemGPS);
-        menu(main, R.id.MenuItemNew);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemNew);
         atlas(f, "India", "Kolkata");
         click(f, R.id.BscOKBt);
         recomputed(main, () -> back(main, f));
@@ -140,8 +139,7 @@ public class MainScreenTest {
         again.onCreateOptionsMenu(m);
         assertTrue(m.findItem(R.id.MenuItemSChart).isChecked());
         assertTrue(m.findItem(R.id.MenuItemGPS).isChecked());
-        menu(again, R.id.MenuItemNew);
-        chartform form = next(again, chartform.class);
+        chartform form = form(again, R.id.MenuItemNew);
         click(form, R.id.atlasbtn);
         assertEquals("India", text(next(form, atlas_activity.class), R.id.countrybutton));
     }

@@ -62,6 +62,12 @@ class Screens {
         return Robolectric.buildActivity(c, r.intent).setup().get();
     }
 
+    /** The chart form, opened by the New or Edit menu item. */
+    static chartform form(torrinia main, int item) {
+        menu(main, item);
+        return next(main, chartform.class);
+    }
+
     /** Hands the finished child's result back to its parent. */
     static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -96,8 +102,7 @@ class Screens {
     /** Enters a chart through New and the form, and waits for it on the main screen. */
     static torrinia newChart(torrinia main, int mon, String zew, String lonew, String latns, String... values)
             throws InterruptedException {
-        menu(main, R.id.MenuItemNew);
-        chartform f = next(main, chartform.class);
+        chartform f = form(main, R.id.MenuItemNew);
         fill(f, mon, zew, lonew, latns, values);
         click(f, R.id.BscOKBt);
         return recomputed(main, () -> back(main, f));

@@ -24,8 +24,8 @@ public class FusedLocationProviderClient {
                 if (l != null && (last == null || l.getTime() > last.getTime())) last = l;
             }
         } catch (SecurityException e) {
-            return new Task<>(false, null);
+            last = null;
         }
-        return new Task<>(last != null, last);
+        return new Task<>(last);
     }
 }

@@ -7,11 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Task<TResult> {
-    private final boolean successful;
     private final TResult result;
 
-    public Task(boolean successful, TResult result) {
-        this.successful = successful;
+    /** A null result is a failure. */
+    public Task(TResult result) {
         this.result = result;
     }
 
@@ -21,7 +20,7 @@ public class Task<TResult> {
     }
 
     public boolean isSuccessful() {
-        return successful;
+        return result != null;
     }
 
     public TResult getResult() {
