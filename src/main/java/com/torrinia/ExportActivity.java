@@ -59,11 +59,10 @@ public class ExportActivity extends AppCompatActivity  {
     }
 
     private void writeFileContent(Uri uri) {
-        try {
-            ParcelFileDescriptor pfd = this.getContentResolver().
+        try (ParcelFileDescriptor pfd = this.getContentResolver().
                     openFileDescriptor(uri, "w");
-            FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-            FileInputStream fileInputStream = new FileInputStream(path);
+             FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+             FileInputStream fileInputStream = new FileInputStream(path)) {
             byte[] b = new byte[1024];
             int n;
             // Copies in 1 KB chunks. read returns -1 at end of file, which ends the loop.
@@ -74,6 +73,7 @@ public class ExportActivity extends AppCompatActivity  {
             Toast.makeText(this, "File Saved", Toast.LENGTH_LONG).show();
         } catch (FileNotFoundException e) {
             e.getMessage();
+            Toast.makeText(this, "Error Saving File", Toast.LENGTH_LONG).show();
         }
         catch (IOException e) {
             Toast.makeText(this, "Error Saving File", Toast.LENGTH_LONG).show();

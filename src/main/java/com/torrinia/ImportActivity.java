@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -41,9 +42,8 @@ public class ImportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG,"Import Activity");
         try {
-            // With the default locale, month names and AM/PM must match the device's language to
-            // parse.
-            dateFormat = new SimpleDateFormat(pattern);
+            // Charts are saved with English month names and AM/PM, whatever the device's language.
+            dateFormat = new SimpleDateFormat(pattern, Locale.US);
         } catch (Exception e) {
             Log.e(TAG,e.getMessage());
         }
@@ -98,8 +98,7 @@ public class ImportActivity extends AppCompatActivity {
             // A read failure returns before anything is written, so charts.qck is left unchanged.
             return;
         }
-        try {
-            FileOutputStream fileout = openFileOutput ("charts.qck", Context.MODE_PRIVATE);
+        try (FileOutputStream fileout = openFileOutput ("charts.qck", Context.MODE_PRIVATE)) {
             OutputStreamWriter outputWriter = new OutputStreamWriter(fileout);
             outputWriter.write(data);
             outputWriter.flush();

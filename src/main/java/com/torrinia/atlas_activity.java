@@ -52,8 +52,9 @@ public class atlas_activity extends AppCompatActivity {
         cntbt = (Button) findViewById(R.id.countrybutton);
         if (defcntry != null)
             cntbt.setText(defcntry);
-        // A new country clears the shown city. place keeps the old city until a new one is picked.
+        // A new country clears the shown city and the picked one.
         cntbt.setOnClickListener(v -> {
+            place = null;
             ctybt.setText("Select City");
             ctybt.setEnabled(false);
             ctytx.setText("");
@@ -137,9 +138,8 @@ public class atlas_activity extends AppCompatActivity {
         // An existing file is kept as it is, so a changed asset only reaches devices that lack the
         // file.
         if (!file.exists()) {
-            try {
-                InputStream in = getAssets().open(atlasName);
-                FileOutputStream out = new FileOutputStream(context.getFilesDir() + "/" + atlasName);
+            try (InputStream in = getAssets().open(atlasName);
+                 FileOutputStream out = new FileOutputStream(context.getFilesDir() + "/" + atlasName)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) > 0) {
@@ -148,6 +148,8 @@ public class atlas_activity extends AppCompatActivity {
                 out.close();
                 in.close();
             } catch (Exception e) {
+                // A partial copy is removed, so the next start copies the asset again.
+                file.delete();
                 Toast.makeText(this, "Error installing atlas. Please restart the app.", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -191,7 +193,7 @@ public class atlas_activity extends AppCompatActivity {
         }
         // Countries are listed alphabetically.
         Collections.sort(list);
-        Log.i("Atlas","first: "+list.get(0));
+        if (!list.isEmpty()) Log.i("Atlas","first: "+list.get(0));
         testSearch(list, CountryResult);
     }
 

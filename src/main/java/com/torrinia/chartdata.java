@@ -407,9 +407,9 @@ public class chartdata {
         i = mon - 1;
         // Column layout that load_chart depends on: name 0-22, month 23-25, day 27-28, year 31-34,
         // hour 35-36, minute 38-39, AM/PM 44-45, zone sign 50, zone 51-55, longitude 56-61,
-        // latitude 66-70, place from 75. Name must fit in 23 characters and place in 24, or later
-        // fields shift.
-        return String.format("%-23s%s %02d, %4d%02d:%02d:00 %s LMT%c%02d:%02d%03d%c%02d'00 %02d%c%02d'00 %-24s\n",
+        // latitude 66-70, place from 75. Name is cut to 23 characters, so later fields keep their
+        // columns; place is read back as 24.
+        return String.format("%-23.23s%s %02d, %4d%02d:%02d:00 %s LMT%c%02d:%02d%03d%c%02d'00 %02d%c%02d'00 %-24s\n",
                 name, mstr.substring(3 * i, 3 * i + 3), day, year, lhour, min, ampm,
                 lmtew, zhour, zmin, londg, lonew, lonmn, latdg, latns, latmn, place);
     }
@@ -465,7 +465,7 @@ public class chartdata {
         lat = latdg + (double) latmn / 60;
         if (latsouth == -1) lat = lat * -1.0;
         // location name
-        place = s.substring(75, 98);
+        place = s.substring(75, 99);
     }
 
 }

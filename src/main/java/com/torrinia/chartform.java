@@ -456,6 +456,11 @@ public class chartform extends AppCompatActivity {
 	{
 
 		TimeZone tz = TimeZone.getTimeZone(utzone);
+		// The offset needs the form's date and time; with one of them blank it is not set.
+		if (dytxt.length() == 0 || yrtxt.length() == 0 || hrtxt.length() == 0 || mntxt.length() == 0) {
+			errMsg(R.string.blankerr);
+			return;
+		}
 		// !!! only values from the form
 		int hh = Integer.parseInt(hrtxt.getText().toString());
 		int mn = Integer.parseInt(mntxt.getText().toString());
@@ -464,7 +469,7 @@ public class chartform extends AppCompatActivity {
 		int dd = Integer.parseInt(dytxt.getText().toString());
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(yy, mm, dd, hh, mn);
+		calendar.set(yy, mm - 1, dd, hh, mn);
 		int dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
 		Log.i("Date", "day " + dayofweek);
 		// Milliseconds since local midnight, e.g. 14:30 gives 52,200,000.
@@ -594,7 +599,7 @@ public class chartform extends AppCompatActivity {
 				errMsg(R.string.dayerr);
 				return false;
 			}
-		if (dy > 31) {
+		if (dy < 1 || dy > 31) {
 			errMsg(R.string.daybaderr);
 			return false;
 		}

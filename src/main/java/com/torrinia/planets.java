@@ -398,11 +398,13 @@ package com.torrinia;
         for (i = 1; i <= 9; i++)
         {
             rgtemp[i] = rgLon[i] - rgtemp[i];
-            if (rgtemp[i] > 360d)
+            // Wrapped to +-180, so a body crossing 0 degrees within the hour keeps its motion:
+            // at 0.2 and 359.7 an hour earlier, -359.5 becomes 0.5, times 24 gives 12 a day.
+            if (rgtemp[i] > 180d)
                 rgtemp[i] -= 360d;
+            else if (rgtemp[i] < -180d)
+                rgtemp[i] += 360d;
             rgtemp[i] *= 24d; // hourly motion to daily motion
-            // Only the moon's result is lifted. Moon at 0.2 and 359.7 an hour earlier: -359.5
-            // times 24 is -8628, % 360 gives -348, plus 360 yields 12 a day.
             rgpmot[i] = rgtemp[i] % 360d;
         }
         if (rgpmot[MON] < 0d)

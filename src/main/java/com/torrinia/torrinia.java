@@ -155,9 +155,9 @@ public class torrinia extends AppCompatActivity implements Runnable {
     @SuppressLint("MissingPermission")
     private void getLocation() {
 
-        // The listener is tied to this activity, so Play services drop it when the activity stops,
-        // and continueOn is then never called.
-        mFusedLocationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
+        // Not tied to this activity: Play services would drop such a listener when the activity
+        // stops, and continueOn would then never be called.
+        mFusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
             @Override
             public void onComplete(@NonNull Task<Location> task) {
                 if (task.isSuccessful() && task.getResult() != null) {
@@ -486,8 +486,8 @@ public class torrinia extends AppCompatActivity implements Runnable {
 
         if (n != 0) {
             // The limit n yields one entry per line read, so items[which] lines up with the file
-            // order.
-            final String[] items = result.split("\n", n);
+            // order. The final newline is dropped first, so the last entry holds none.
+            final String[] items = result.substring(0, result.length() - 1).split("\n", n);
             new AlertDialog.Builder(torrinia.this)
                     .setTitle(R.string.selectchart)
                     .setItems(items, new DialogInterface.OnClickListener() {
@@ -536,8 +536,9 @@ public class torrinia extends AppCompatActivity implements Runnable {
 
         if (n != 0) {
             // sel has one flag per item. The dialog fills it as boxes are checked, and
-            // rewriteQfile reads it by the same index.
-            final String[] items = result.split("\n", n);
+            // rewriteQfile reads it by the same index. As in openChart, the last item has no
+            // newline, since rewriteQfile adds one to each.
+            final String[] items = result.substring(0, result.length() - 1).split("\n", n);
             boolean[] sel = new boolean[n];
             final boolean[] rsel = sel;
             // Final copies so the button listener can capture them.

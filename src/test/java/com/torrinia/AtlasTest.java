@@ -72,5 +72,10 @@ public class AtlasTest {
 
         atlas(f, "India", "Kolkata");
         assertForm(f, "Kolkata, India", "88", "E", "22", "22", "N", "32", "E", "05", "30", "ST");
+        // with the hour blank the place is taken and the zone is left, with the blank field message
+        fill(f, 1, "W", "W", "N", "K", "Here", "10", "1990", "", "15", "0", "00", "1", "02", "3", "04");
+        atlas(f, "India", "Kolkata");
+        assertEquals(f.getString(R.string.blankerr), message());
+        assertForm(f, "Kolkata, India", "88", "E", "22", "22", "N", "32", "W", "0", "00", "ST");
     }
 }

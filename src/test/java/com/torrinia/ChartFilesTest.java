@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,9 @@ public class ChartFilesTest {
         assertEquals(main.getString(R.string.nochartavail), message());
         menu(main, R.id.MenuItemSave);
         assertEquals(main.getString(R.string.filesaved), message());
-        newChart(main, 8, "E", "E", "N", ChartFormTest.INDEPENDENCE);
+        String[] longName = ChartFormTest.INDEPENDENCE.clone();
+        longName[0] = "Independence Day of India";
+        newChart(main, 8, "E", "E", "N", longName);
         menu(main, R.id.MenuItemSave);
         assertEquals(2, read(charts(main)).split("\n").length);
         menu(main, R.id.MenuItemOpen);
@@ -72,22 +75,29 @@ public class ChartFilesTest {
             menu(main, R.id.MenuItemOpen);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         });
-        assertEquals("Independence           \nAug 15, 1947 0:00 Zone: E5:30\nNew Delhi              \n77E12 28N36 ",
+        assertEquals("Independence Day of Ind\nAug 15, 1947 0:00 Zone: E5:30\nNew Delhi               \n77E12 28N36 ",
                 text(main, R.id.ChartInfoTxt));
+    }
+
+    static void delete(torrinia main, int... picked) {
+        menu(main, R.id.MenuItemDel);
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i : picked) shadowOf(pick).clickOnItem(i);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void deleteRemovesThePickedChartsAndKeepsTheRest() throws Exception {
         torrinia main = start();
         write(main, "charts.qck", A + B + C);
-        menu(main, R.id.MenuItemDel);
-        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(pick).clickOnItem(0);
-        shadowOf(pick).clickOnItem(2);
-        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        delete(main, 0, 2);
         assertEquals(main.getString(R.string.deletesuccess), message());
         assertEquals(B, read(charts(main)));
+        // the last line kept
+        write(main, "charts.qck", A + B + C);
+        delete(main, 1);
+        assertEquals(A + C, read(charts(main)));
     }
 
     @Test
@@ -103,6 +113,7 @@ public class ChartFilesTest {
     }
 
     @Test
+    @Config(qualifiers = "fr-rFR") // on a French device too
     public void importAddsNewChartsOnceAndWorksWithNoneSaved() throws Exception {
         torrinia main = start();
         write(main, "charts.qck", A);

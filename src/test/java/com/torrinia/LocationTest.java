@@ -73,7 +73,7 @@ public class LocationTest {
             menu(main, R.id.MenuItemOpen);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         });
-        assertTrue(text(main, R.id.ChartInfoTxt).endsWith("Zone: E5:30\nLast Known Location    \n88E22 22N34 "));
+        assertTrue(text(main, R.id.ChartInfoTxt).endsWith("Zone: E5:30\nLast Known Location     \n88E22 22N34 "));
     }
 
     @Test

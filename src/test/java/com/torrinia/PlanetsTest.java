@@ -1,6 +1,7 @@
 package com.torrinia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -44,5 +45,14 @@ public class PlanetsTest {
         // 1950 Jun 15 06:30 zone E5:30 at 28N36 77E12
         set(6, 15, 1950, 6, 30, -5.5, -(77 + 12 / 60.), 28.6);
         assertChart(new double[] {60.2067, 53.2829, 158.0318, 37.3649, 314.0572, 22.3429, 140.2141});
+    }
+
+    @Test
+    public void aBodyCrossingZeroDegreesWithinTheHourKeepsItsDirection() {
+        // Mercury, moving direct, passed 0 degrees of date at 00:18 UT
+        set(4, 13, 2000, 0, 30, 0, 0, 0);
+        chartdata.setupplanets();
+        String table = chartdata.getPlanetInfoStr(2);
+        assertTrue(table, table.split("\n")[4].startsWith("Me  "));
     }
 }

@@ -19,6 +19,10 @@ public class Task<TResult> {
         return this;
     }
 
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(null, listener);
+    }
+
     public boolean isSuccessful() {
         return result != null;
     }
