@@ -24,7 +24,7 @@ public class aboutdlg extends Dialog {
         setTitle(R.string.aboutstr);
         TextView versionview = findViewById(R.id.VersText);
         versionview.setText(verstr);
-        TextView tv = (TextView) findViewById(R.id.AboutLinkTxt);
+        TextView tv = findViewById(R.id.AboutLinkTxt);
         // ALL turns web URLs, email addresses, phone numbers and map addresses into links.
         Linkify.addLinks(tv, Linkify.ALL);
         Button button = findViewById(R.id.aboutokbt);

@@ -49,7 +49,7 @@ public class atlas_activity extends AppCompatActivity {
         //copy the atlas db from the assets folder to the app's files folder
         atlaspath = installatlas(this);
         defcntry = getIntent().getStringExtra("atlascntry");
-        cntbt = (Button) findViewById(R.id.countrybutton);
+        cntbt = findViewById(R.id.countrybutton);
         if (defcntry != null)
             cntbt.setText(defcntry);
         // A new country clears the shown city and the picked one.
@@ -60,7 +60,7 @@ public class atlas_activity extends AppCompatActivity {
             ctytx.setText("");
             getCountry(context);
         });
-        ctybt = (Button) findViewById(R.id.citybutton);
+        ctybt = findViewById(R.id.citybutton);
         // City search stays disabled until a country is chosen, or until an "atlascntry" extra has
         // set the button text.
         if (cntbt.getText().equals("Select Country"))
@@ -69,7 +69,7 @@ public class atlas_activity extends AppCompatActivity {
             getCity(context, cntbt.getText().toString());
         });
 
-        ctytx = (TextView) findViewById(R.id.cityTextView);
+        ctytx = findViewById(R.id.cityTextView);
         ctytx.setText("");
 
         Button button = findViewById(R.id.okay_button);

@@ -78,7 +78,7 @@ public class chartdata {
         year = cal.get(Calendar.YEAR);
         hour = cal.get(Calendar.HOUR_OF_DAY);
         min = cal.get(Calendar.MINUTE);
-        tzref = (double) (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 3600000.0;
+        tzref = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 3600000.0;
         zone = 0.0; // zone stays zero if latlon is zero
         // Device offsets are positive east of Greenwich, while zone here is positive west, so the
         // sign is flipped.
@@ -120,7 +120,7 @@ public class chartdata {
 
         // Positive zone means west of Greenwich, so adding it to local time gives universal time.
         // Example: 10:30 with zone -5.5 gives 5.0 hours, added as 5/24 of a day.
-        ljd = ljd + (hour + ((double) min / 60.0) + (double) zone) / 24.0;
+        ljd = ljd + (hour + (min / 60.0) + zone) / 24.0;
         jd = ljd;
 
         jc = (ljd - 0.5 - planets.J2000) / 36525.0;
@@ -128,7 +128,7 @@ public class chartdata {
         planets.getplanets(jc, plong, psp);
 
         // compute ascendant
-        plong[0] = planets.ascendant(jc, (hour + ((double) min / 60.0) + zone), lon, lat);
+        plong[0] = planets.ascendant(jc, (hour + (min / 60.0) + zone), lon, lat);
         ayanamsa = planets.getayan(jc);
 
         for (i = 0; i < 12; i++) sgcnt[i] = 0;
@@ -364,11 +364,11 @@ public class chartdata {
         // Fractions of a day are dropped, so the date shown is the whole day number's Gregorian
         // date.
         J = (int) jd;
-        K = (int) (((double) J - 1867216.25) / 36524.25);
+        K = (int) ((J - 1867216.25) / 36524.25);
         L = J + 1 + K - K / 4 + 1524;
         I = (int) ((L - 122.1) / 365.25);
         J = L - (int) (365.25 * I);
-        K = (int) ((double) J / 30.6001);
+        K = (int) (J / 30.6001);
         M = J - (int) (30.6001 * K);
         fd = M;
         if (K < 14) fm = K - 1;

@@ -190,7 +190,7 @@ public class chartform extends AppCompatActivity {
 
 		defcntry = getIntent().getStringExtra("atlascntry");
 
-		nmtxt = (EditText) findViewById(R.id.BscNameEdit);
+		nmtxt = findViewById(R.id.BscNameEdit);
 		nmtxt.setText(dname);
 		dytxt.setText(String.valueOf(dday));
 		yrtxt.setText(String.valueOf(dyear));

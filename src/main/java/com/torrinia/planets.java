@@ -26,7 +26,7 @@ package com.torrinia;
             // gregorian calendar correction
             d += m / 4800L - m / 1200L + 38L;
         }
-        return (double)d;
+        return d;
     }
 
     /**

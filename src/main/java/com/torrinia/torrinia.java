@@ -311,12 +311,12 @@ public class torrinia extends AppCompatActivity implements Runnable {
     public void setChartText(int screenOrientation) {
 
         if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            ScrollView chartsc = (ScrollView) findViewById(R.id.MainView);
+            ScrollView chartsc = findViewById(R.id.MainView);
             chartsc.scrollTo(0, 0);
-            TextView ctext = (TextView) findViewById(R.id.ChartInfoTxt);
+            TextView ctext = findViewById(R.id.ChartInfoTxt);
             ctext.setText(chinfo);
 
-            SVGImageView sView = (SVGImageView) findViewById(R.id.sVGImageView1);
+            SVGImageView sView = findViewById(R.id.sVGImageView1);
 
             Log.i("!!!!", String.format("si w: %d si h: %d", sView.getWidth(), sView.getHeight()));
 
@@ -332,22 +332,22 @@ public class torrinia extends AppCompatActivity implements Runnable {
                 e.printStackTrace();
             }
 
-            TextView pinfo = (TextView) findViewById(R.id.PlanetInfoText);
+            TextView pinfo = findViewById(R.id.PlanetInfoText);
             pinfo.setText(plinfo);
 
-            ctext = (TextView) findViewById(R.id.NavText);
+            ctext = findViewById(R.id.NavText);
             ctext.setText(navtxt);
 
             pinfo = findViewById(R.id.DashaText);
             pinfo.setText(dashastr);
         }
         else {
-            ScrollView chartsc = (ScrollView) findViewById(R.id.MainViewLand);
+            ScrollView chartsc = findViewById(R.id.MainViewLand);
             chartsc.scrollTo(0, 0);
-            TextView ctext = (TextView) findViewById(R.id.ChartInfoTxtLand);
+            TextView ctext = findViewById(R.id.ChartInfoTxtLand);
             ctext.setText(chinfo);
 
-            SVGImageView sView = (SVGImageView) findViewById(R.id.sVGImageView2);
+            SVGImageView sView = findViewById(R.id.sVGImageView2);
 
             SVG svg2 = null;
             try {
@@ -359,10 +359,10 @@ public class torrinia extends AppCompatActivity implements Runnable {
                 e.printStackTrace();
             }
 
-            TextView pinfo = (TextView) findViewById(R.id.PlanetInfoTextLand);
+            TextView pinfo = findViewById(R.id.PlanetInfoTextLand);
             pinfo.setText(plinfo2);
 
-            ctext = (TextView) findViewById(R.id.NavTextLand);
+            ctext = findViewById(R.id.NavTextLand);
             ctext.setText(navtxt);
 
             pinfo = findViewById(R.id.DashaTextLand);
