@@ -93,14 +93,14 @@ public class atlas_activity extends AppCompatActivity {
     }
 
     /**
-     * resultCode doubles as the request code: 1 is a city search and 2 a country search, as
-     * matched in onActivityResult.
+     * resultCode doubles as the request code: CityResult is a city search and CountryResult a
+     * country search, as matched in onActivityResult.
      */
     private void testSearch(ArrayList list, int resultCode) {
         Intent intent = new Intent(this,search_activity.class);
         intent.putExtra("List",list);
         intent.putExtra("resultCode", resultCode);
-        if (resultCode == 1)
+        if (resultCode == CityResult)
             intent.putExtra("searchtitle","Search City");
         else
             intent.putExtra("searchtitle","Search Country");
@@ -111,13 +111,13 @@ public class atlas_activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a country is chosen, the city search is enabled.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CountryResult && resultCode == Activity.RESULT_OK) {
             String countryres = data.getStringExtra("result");
             Log.i("Atlas", countryres);
             cntbt.setText(countryres);
             ctybt.setEnabled(true);
         }
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CityResult && resultCode == Activity.RESULT_OK) {
             String cityres = data.getStringExtra("result");
             Log.i("Atlas", cityres);
             place = cityres;

@@ -128,7 +128,7 @@ public class chartdata {
         planets.getplanets(jc, plong, psp);
 
         // compute ascendant
-        plong[0] = planets.ascendant(jc, (hour + (min / 60.0) + zone), lon, lat);
+        plong[planets.ASC] = planets.ascendant(jc, (hour + (min / 60.0) + zone), lon, lat);
         ayanamsa = planets.getayan(jc);
 
         for (i = 0; i < 12; i++) sgcnt[i] = 0;
@@ -264,7 +264,7 @@ public class chartdata {
 
         // birth date is stored as julian day at midnight in jday;
         // starting dasha pointers and offsets
-        moonpos = tpos[2] / 800.0; // moon position in nakshatras
+        moonpos = tpos[planets.MON] / 800.0; // moon position in nakshatras
         ns = (int) moonpos;
         cd = ns % 9; // current dasha lord
         // days of the birth dasha already elapsed at birth

@@ -39,7 +39,7 @@ public class drawhoroscope {
         s += "</g>\n<g font-family=\"sans-serif\" font-size=\"10\" text-anchor=\"middle\" fill=\"black\">\n";
         for (h = 0; h < 12; h++) {
             if (chartdata.nchart) {
-                sg = (chartdata.tpos[0] / 1800 + h) % 12;
+                sg = (chartdata.tpos[planets.ASC] / 1800 + h) % 12;
                 x = 4 + hx[h] * 22;
                 y = 4 + hy[h] * 62 / 3;
                 // diamonds take three names a row, top and bottom triangles four, side ones two

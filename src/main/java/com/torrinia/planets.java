@@ -395,7 +395,7 @@ package com.torrinia;
         planets(day, rgLon);
         planets(day2, rgtemp);
         int i;
-        for (i = 1; i <= 9; i++)
+        for (i = SUN; i <= KET; i++)
         {
             rgtemp[i] = rgLon[i] - rgtemp[i];
             // Wrapped to +-180, so a body crossing 0 degrees within the hour keeps its motion:

@@ -110,7 +110,7 @@ public class torrinia extends AppCompatActivity implements Runnable {
         Log.i("MDB", String.format("width: %d height: %d", outsize.width(), outsize.height()));
 
         // Activity-scoped preferences; onStop writes the same three keys back.
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
 
         try {
             verstr = getPackageManager().getPackageInfo("com.torrinia", 0).versionName;
@@ -118,9 +118,8 @@ public class torrinia extends AppCompatActivity implements Runnable {
             e.printStackTrace();
         }
 
-        // 1 equals Configuration.ORIENTATION_PORTRAIT, and only the portrait layout is loaded, so
-        // setChartText takes its portrait branch.
-        screenOrientation = 1;
+        // Only the portrait layout is loaded, so setChartText takes its portrait branch.
+        screenOrientation = Configuration.ORIENTATION_PORTRAIT;
         setContentView(R.layout.mainport);
         chartdata.nchart = settings.getBoolean("ChartStyle", true);
         defcntry = settings.getString("DefaultCountry", "");
@@ -180,7 +179,7 @@ public class torrinia extends AppCompatActivity implements Runnable {
     protected void onStop() {
         super.onStop();
 
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ChartStyle", chartdata.nchart);
         editor.putString("DefaultCountry", defcntry);
