@@ -72,7 +72,6 @@ public class ExportActivity extends AppCompatActivity  {
             fileOutputStream.close();
             Toast.makeText(this, "File Saved", Toast.LENGTH_LONG).show();
         } catch (FileNotFoundException e) {
-            e.getMessage();
             Toast.makeText(this, "Error Saving File", Toast.LENGTH_LONG).show();
         }
         catch (IOException e) {

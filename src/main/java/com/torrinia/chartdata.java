@@ -114,7 +114,6 @@ public class chartdata {
 
         // calculate julian date and time values
         ljd = planets.get_jul_day(mon, day, year);
-        jd = ljd;
         // jday keeps the midnight day number for getDashaStr; only jd carries the time of day.
         jday = ljd; // cache for dasa calculations do not change
 
@@ -383,7 +382,6 @@ public class chartdata {
     static String getQuickChartString() {
         // fixed-width chart record, read back by load_chart
 
-        String s = new String();
         int i;
         char lmtew, lonew, latns;
         String ampm;

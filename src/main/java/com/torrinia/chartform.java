@@ -140,8 +140,7 @@ public class chartform extends AppCompatActivity {
 		gpsLon = getIntent().getDoubleExtra("gpsLon", 0);
 		gpsLat = getIntent().getDoubleExtra("gpsLat", 0);
 
-		boolean dEdit = true;
-		dEdit = getIntent().getBooleanExtra("edit", true);
+		boolean dEdit = getIntent().getBooleanExtra("edit", true);
 
 		if (dEdit) {
 			setTitle("Edit Chart Data");

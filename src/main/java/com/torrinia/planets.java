@@ -180,7 +180,7 @@ package com.torrinia;
         // returns the true node, the mean node is stored in rgvars[0]
         double node  = (125.0446d - 1934.13618d * t + 0.0020762d * t * t +
                 0.00000213900d * t * t * t + 0.000000016500d * t * t * t * t );
-        double node1 = 0d, term1 = 0d, this1, corr;
+        double node1 = 0d, term1 = 0d, corr;
         long[] rgb;
         double hw;
         int i;
@@ -193,8 +193,7 @@ package com.torrinia;
                     + rgb[2 + i * 5] * 0.0000001d * t * t
                     + rgb[3 + i * 5] * 0.000000001d * t * t * t
                     + rgb[4 + i * 5] * 0.00000000001d * t * t * t * t)  ;
-                this1 = rgb[i * 5] * 0.0001d * Math.sin(Math.toRadians(hw));
-                node1 += this1;
+                node1 += rgb[i * 5] * 0.0001d * Math.sin(Math.toRadians(hw));
         }
         corr = Math.sin(Math.toRadians(   125d - 1934.1d  * t)) * 25.9d;
         corr -= Math.sin(Math.toRadians(  220.2d - 1935.5d * t)) * 4.3d;
@@ -226,11 +225,9 @@ package com.torrinia;
         eps = 23.439291d - 0.0130042d * day - 0.000000163900d * day * day;
         eps = Math.toRadians(eps);
         tan = Math.tan(Math.toRadians(lat));
-        double tempyyz;
-        tempyyz = (-Math.cos(eps) * Math.sin(sid)- tan * Math.sin(eps));
         // atan2 gives (-pi, pi]; the steps below give [0, pi] when cos(sid) is non-negative and
         // [pi, 2pi) otherwise.
-        asc = Math.atan2(Math.cos(sid),tempyyz);
+        asc = Math.atan2(Math.cos(sid), -Math.cos(eps) * Math.sin(sid) - tan * Math.sin(eps));
         if (asc < 0d)
             asc += Math.PI;
         if (Math.cos(sid) < 0d)
@@ -263,19 +260,16 @@ package com.torrinia;
         // stored as the longitudes only in rgvars[]
         // requires setup of various structures containing of the planet
         // ptrs
-        double rgEAR[] = {0d, 0d, 0d};
         double rgearth[] = {0d, 0d, 0d};
-        // get the heliocentric coordinates of planet in rgEar[double array]
-        getplanet(td, rgEAR, earthl.earlrg, earthl.earptr, earthl.earterms);
-        rgearth[0] = rgEAR[0]; rgearth[1] = rgEAR[1]; rgearth[2] = rgEAR[2];
+        // get the heliocentric coordinates of planet in rgearth[double array]
+        getplanet(td, rgearth, earthl.earlrg, earthl.earptr, earthl.earterms);
         // get the sun
         // sun's longitudes are referred to the mean equinox of date
-        double hw = Math.toRadians(Math.toDegrees(rgEAR[0]) % 360d); // earth's heliocentric long
+        double hw = Math.toRadians(Math.toDegrees(rgearth[0]) % 360d); // earth's heliocentric long
         if (hw < 0)
         {
             hw += 2d * Math.PI;
         }
-        if (hw < 0) hw += 2d * Math.PI;
         double t, u, A, B, w, lambda, DeltaPsi;
         // t here is td/100. A, B and u are radians, and the 1e-7 scale leaves DeltaPsi and w in
         // radians.
@@ -448,8 +442,7 @@ package com.torrinia;
         double a = (1.11d * t + 5029.0d) * t
                 + 85886.0d;
         a /= 3600d;
-        double xa = -a;
-        return xa;
+        return -a;
     }
 
 

@@ -473,7 +473,6 @@ public class torrinia extends AppCompatActivity implements Runnable {
         try {
             br = new BufferedReader(new FileReader(getFilesDir() + "/charts.qck"));
             while ((cline = br.readLine()) != null) {
-                cline.hashCode();
                 result = result + cline + "\n";
                 n = n + 1;
             }
@@ -538,9 +537,8 @@ public class torrinia extends AppCompatActivity implements Runnable {
             // rewriteQfile reads it by the same index. As in openChart, the last item has no
             // newline, since rewriteQfile adds one to each.
             final String[] items = result.substring(0, result.length() - 1).split("\n", n);
-            boolean[] sel = new boolean[n];
-            final boolean[] rsel = sel;
-            // Final copies so the button listener can capture them.
+            final boolean[] sel = new boolean[n];
+            // A final copy so the button listener can capture it.
             final int in = n;
             // the dialog updates sel in place as items are checked
             new AlertDialog.Builder(torrinia.this)
@@ -552,7 +550,7 @@ public class torrinia extends AppCompatActivity implements Runnable {
                     .setPositiveButton(R.string.okstr, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                rewriteQfile(items, rsel, in);
+                                rewriteQfile(items, sel, in);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
