@@ -36,8 +36,8 @@ public class atlas_activity extends AppCompatActivity {
     private Button cntbt = null;
     private Button ctybt = null;
     private TextView ctytx = null;
-    private final int CityResult = 1;
-    private final int CountryResult = 2;
+    private final int CityRequest = 1;
+    private final int CountryRequest = 2;
     private String place;
 
     @Override
@@ -93,31 +93,31 @@ public class atlas_activity extends AppCompatActivity {
     }
 
     /**
-     * resultCode doubles as the request code: CityResult is a city search and CountryResult a
-     * country search, as matched in onActivityResult.
+     * CityRequest is a city search and CountryRequest a country search, as matched in
+     * onActivityResult.
      */
-    private void testSearch(ArrayList list, int resultCode) {
+    private void startSearch(ArrayList list, int requestCode) {
         Intent intent = new Intent(this,search_activity.class);
         intent.putExtra("List",list);
-        intent.putExtra("resultCode", resultCode);
-        if (resultCode == CityResult)
+        intent.putExtra("resultCode", requestCode);
+        if (requestCode == CityRequest)
             intent.putExtra("searchtitle","Search City");
         else
             intent.putExtra("searchtitle","Search Country");
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a country is chosen, the city search is enabled.
-        if (requestCode == CountryResult && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CountryRequest && resultCode == Activity.RESULT_OK) {
             String countryres = data.getStringExtra("result");
             Log.i("Atlas", countryres);
             cntbt.setText(countryres);
             ctybt.setEnabled(true);
         }
-        if (requestCode == CityResult && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CityRequest && resultCode == Activity.RESULT_OK) {
             String cityres = data.getStringExtra("result");
             Log.i("Atlas", cityres);
             place = cityres;
@@ -169,9 +169,9 @@ public class atlas_activity extends AppCompatActivity {
             // form the country list.
             Cursor c = mDb.rawQuery("select name from sqlite_master where type='table'", null);
             if (c != null ) {
-                int vers = c.getCount();
+                int count = c.getCount();
                 if (c.moveToFirst()) {
-                    for (int i = 0; i < vers; i++) {
+                    for (int i = 0; i < count; i++) {
                         // moveToPosition picks the row on each pass, so the moveToNext calls below
                         // do not change which row is read.
                         c.moveToPosition(i);
@@ -194,7 +194,7 @@ public class atlas_activity extends AppCompatActivity {
         // Countries are listed alphabetically.
         Collections.sort(list);
         if (!list.isEmpty()) Log.i("Atlas","first: "+list.get(0));
-        testSearch(list, CountryResult);
+        startSearch(list, CountryRequest);
     }
 
     private void getCity(Context context, String table) {
@@ -208,9 +208,9 @@ public class atlas_activity extends AppCompatActivity {
             mDb = mDbHelper.getReadableDatabase();
             Cursor c = mDb.rawQuery(query, null);
             if (c != null ) {
-                int vers = c.getCount();
+                int count = c.getCount();
                 if (c.moveToFirst()) {
-                    for (int i = 0; i < vers; i++) {
+                    for (int i = 0; i < count; i++) {
                         c.moveToPosition(i);
                         // Only column 0 of each city row is listed.
                         String name = c.getString(0);
@@ -229,7 +229,7 @@ public class atlas_activity extends AppCompatActivity {
             Log.i("Atlas", e.getMessage());
             cntbt.setText("Atlas Error.");
         }
-        testSearch(list,CityResult);
+        startSearch(list,CityRequest);
     }
 
     /**

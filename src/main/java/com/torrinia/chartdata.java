@@ -13,10 +13,10 @@ public class chartdata {
     public static String place;
     public static int londg;
     public static int lonmn;
-    public static int loneast;
+    public static int lonwest;
     public static int latdg;
     public static int latmn;
-    public static int latsouth;
+    public static int latnorth;
     static String mstr = "JanFebMarAprMayJunJulAugSepOctNovDec";
     public static int mon;
     public static int day;
@@ -27,7 +27,7 @@ public class chartdata {
     public static double zone;
     public static int zhour;
     public static int zmin;
-    public static int zeast;
+    public static int zwest;
     public static double jday;
     public static double jd;
     public static int tpos[] = new int[10];
@@ -85,18 +85,18 @@ public class chartdata {
         if (Lat + Lon != 0) zone = -tzref;
         zhour = (int) Math.abs(zone);
         zmin = (int) ((Math.abs(zone) - zhour) * 60);
-        zeast = 0;
+        zwest = 0;
 
         lon = Lon;
         lat = Lat;
         londg = (int) Math.abs(Lon); // longitude in degrees and minutes
         lonmn = (int) ((Math.abs(Lon) - londg) * 60);
-        loneast = 1;
-        if (Lon < 0.0) loneast = -1; // east is negative
+        lonwest = 1;
+        if (Lon < 0.0) lonwest = -1; // east is negative
         latdg = (int) Math.abs(Lat); // latitude in degrees and minutes
         latmn = (int) ((Math.abs(Lat) - latdg) * 60);
-        latsouth = 1;
-        if (Lat < 0.0) latsouth = -1; // south is negative
+        latnorth = 1;
+        if (Lat < 0.0) latnorth = -1; // south is negative
 
         dtstr = String.format("%s %d, %d %02d:%02d Zone: %02d:%02d",
                 mstr.substring(3 * (mon - 1), 3 * (mon - 1) + 3), day, year, hour, min, (int) zone, zmin);
@@ -443,25 +443,25 @@ public class chartdata {
         zhour = Integer.valueOf(s.substring(51, 53));
         zmin = Integer.valueOf(s.substring(54, 56));
         // zone sign (+ is west)
-        zeast = 1; // default west
+        zwest = 1; // default west
         // '-' marks a zone east of Greenwich, stored as a negative zone.
-        if (s.substring(50, 51).compareToIgnoreCase("-") == 0) zeast = -1;
+        if (s.substring(50, 51).compareToIgnoreCase("-") == 0) zwest = -1;
         zone = zhour + (double) zmin / 60;
-        if (zeast == -1) zone = zone * -1.0;
+        if (zwest == -1) zone = zone * -1.0;
         // longitude
         londg = Integer.valueOf(s.substring(56, 59));
-        loneast = 1;                 // default west
-        if (s.charAt(59) == 'E') loneast = -1;
+        lonwest = 1;                 // default west
+        if (s.charAt(59) == 'E') lonwest = -1;
         lonmn = Integer.valueOf(s.substring(60, 62));
         lon = londg + (double) lonmn / 60;
-        if (loneast == -1) lon = lon * -1.0;
+        if (lonwest == -1) lon = lon * -1.0;
         // lattitude
         latdg = Integer.valueOf(s.substring(66, 68));
-        latsouth = 1;                 // default north
-        if (s.charAt(68) == 'S') latsouth = -1;
+        latnorth = 1;                 // default north
+        if (s.charAt(68) == 'S') latnorth = -1;
         latmn = Integer.valueOf(s.substring(69, 71));
         lat = latdg + (double) latmn / 60;
-        if (latsouth == -1) lat = lat * -1.0;
+        if (latnorth == -1) lat = lat * -1.0;
         // location name
         place = s.substring(75, 99);
     }

@@ -523,8 +523,8 @@ public class chartform extends AppCompatActivity {
 				}).show();
 	}
 
-	private void errMsg(int errstr) {
-		new AlertDialog.Builder(this).setMessage(errstr)
+	private void errMsg(int errid) {
+		new AlertDialog.Builder(this).setMessage(errid)
 				.setNeutralButton(R.string.okstr, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 					}
@@ -679,15 +679,15 @@ public class chartform extends AppCompatActivity {
 			// The hemisphere letter splits degrees from minutes. "118W21" gives 118*60+21 = 7101,
 			// and east values are negated.
 			String pat = str[1].contains("W") ? "W" : "E";
-			String[] latstrs = str[1].split(pat);
-			int x = Integer.valueOf(latstrs[0]) * 60;
-			dlon = x + Integer.valueOf(latstrs[1]);
+			String[] lonstrs = str[1].split(pat);
+			int x = Integer.valueOf(lonstrs[0]) * 60;
+			dlon = x + Integer.valueOf(lonstrs[1]);
 			if (pat == "E") dlon = -dlon;
 
 			pat = str[2].contains("S") ? "S" : "N";
-			String[] lonstrs = str[2].split(pat);
-			x = Integer.valueOf(lonstrs[0]) * 60;
-			dlat = x + Integer.valueOf(lonstrs[1]);
+			String[] latstrs = str[2].split(pat);
+			x = Integer.valueOf(latstrs[0]) * 60;
+			dlat = x + Integer.valueOf(latstrs[1]);
 			// A south latitude becomes negative.
 			if (pat == "S") dlat = -dlat;
 

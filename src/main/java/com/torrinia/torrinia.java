@@ -387,28 +387,28 @@ public class torrinia extends AppCompatActivity implements Runnable {
                 chartdata.min = data.getIntExtra("min", chartdata.min);
 
                 // The value in minutes is split into a decimal value, a sign and degrees plus
-                // minutes. For example, -330 gives zone -5.5, zeast -1, zhour 5 and zmin 30. Zero
+                // minutes. For example, -330 gives zone -5.5, zwest -1, zhour 5 and zmin 30. Zero
                 // counts as positive.
                 int z = data.getIntExtra("zone", (int) (chartdata.zone * 60.));
                 chartdata.zone = z / 60.;
-                if (z < 0) chartdata.zeast = -1;
-                else chartdata.zeast = 1;
+                if (z < 0) chartdata.zwest = -1;
+                else chartdata.zwest = 1;
                 z = Math.abs(z);
                 chartdata.zhour = z / 60;
                 chartdata.zmin = z - 60 * chartdata.zhour;
 
                 z = data.getIntExtra("lon", (int) (chartdata.lon * 60.));
                 chartdata.lon = z / 60.;
-                if (z < 0) chartdata.loneast = -1;
-                else chartdata.loneast = 1;
+                if (z < 0) chartdata.lonwest = -1;
+                else chartdata.lonwest = 1;
                 z = Math.abs(z);
                 chartdata.londg = z / 60;
                 chartdata.lonmn = z - 60 * chartdata.londg;
 
                 z = data.getIntExtra("lat", (int) (chartdata.lat * 60.));
                 chartdata.lat = z / 60.;
-                if (z < 0) chartdata.latsouth = -1;
-                else chartdata.latsouth = 1;
+                if (z < 0) chartdata.latnorth = -1;
+                else chartdata.latnorth = 1;
                 z = Math.abs(z);
                 chartdata.latdg = z / 60;
                 chartdata.latmn = z - 60 * chartdata.latdg;
