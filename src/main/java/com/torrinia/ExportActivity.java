@@ -32,12 +32,12 @@ public class ExportActivity extends AppCompatActivity  {
         // title of the new document.
         File file = new File(getFilesDir(), name);
         path = file.toString();
-        Intent intent2 = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-        intent2.setType("text/plain");
-        intent2.addCategory(Intent.CATEGORY_OPENABLE);
-        intent2.putExtra(Intent.EXTRA_TITLE, name);
+        Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        intent.setType("text/plain");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_TITLE, name);
         // The chosen document comes back in onActivityResult under SAVE_REQUEST_CODE.
-        startActivityForResult(intent2, SAVE_REQUEST_CODE);
+        startActivityForResult(intent, SAVE_REQUEST_CODE);
     }
 
     @Override

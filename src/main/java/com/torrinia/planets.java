@@ -146,33 +146,33 @@ package com.torrinia;
         v1 = 1d - 0.002516d * t - 0.0000074d * tt;
         v2 = v1 * v1;
 
-        double sum = 0d, sigmotho = 0d, this1 = 0d, this1B = 0d, this1A = 0d;
-        int i=0, absar1=0;
+        double sum = 0d, moonlon = 0d, coef = 0d, amp = 0d, arg = 0d;
+        int i=0, mmult=0;
         for (i = 0; i < moonl.nlunterms; i++)
         {
-            this1A = moonl.luntrg[i*4] * d + moonl.luntrg[i*4 +1] * m + moonl.luntrg[i*4 +2] * mp + moonl.luntrg[i*4 +3] * f;
-            absar1 = Math.abs(moonl.luntrg[i*4 +1]);
-            this1B = moonl.luntrm[i] * 0.00000001d;
-            switch (absar1)
+            arg = moonl.luntrg[i*4] * d + moonl.luntrg[i*4 +1] * m + moonl.luntrg[i*4 +2] * mp + moonl.luntrg[i*4 +3] * f;
+            mmult = Math.abs(moonl.luntrg[i*4 +1]);
+            amp = moonl.luntrm[i] * 0.00000001d;
+            switch (mmult)
             {
                 case 0:
-                    this1 = this1B; break;
+                    coef = amp; break;
                 case 2:
-                    this1 = this1B * v2; break;
+                    coef = amp * v2; break;
                 default:
-                    this1 = this1B * v1; break;
+                    coef = amp * v1; break;
             }
-            sum += this1 * Math.sin(Math.toRadians(this1A));
+            sum += coef * Math.sin(Math.toRadians(arg));
         }
         sum += a1;
         // Java's % keeps the dividend's sign, so a negative sum is lifted into [0, 360) below.
-        sigmotho = (lp + sum) % 360d;
-        if (sigmotho < 0d)
+        moonlon = (lp + sum) % 360d;
+        if (moonlon < 0d)
         {
-            sigmotho += 360d;
+            moonlon += 360d;
         }
 
-        return sigmotho;
+        return moonlon;
     }
 
     public static double getnode(double t, double rgvars[])
@@ -294,11 +294,11 @@ package com.torrinia;
         hw = getlunar(td);
         rgvars[MON] = hw;
         // moon done
-        double rgBs00[] = {0d, 0d, 0d};
+        double rghelio[] = {0d, 0d, 0d};
         // mercury
-        getplanet(td, rgBs00, merl.merlrg, merl.merptr, merl.merterms);
+        getplanet(td, rghelio, merl.merlrg, merl.merptr, merl.merterms);
         double hwut, hwutterm;
-        hw  = hel2geo(rgBs00, rgearth);
+        hw  = hel2geo(rghelio, rgearth);
         u = 2.649d + 198048.273d * t;
         hwutterm = Math.cos(u) * 1485d - 1261d;
         u = 5.71d + 458927.03d * t;
@@ -311,8 +311,8 @@ package com.torrinia;
         hw += hwut;
         rgvars[MER] = range(hw);
         // venus
-        getplanet(td, rgBs00, venl.venlrg, venl.venptr, venl.venterms);
-        hw  = hel2geo(rgBs00, rgearth);
+        getplanet(td, rghelio, venl.venlrg, venl.venptr, venl.venterms);
+        hw  = hel2geo(rghelio, rgearth);
         u = 1.423d + 39302.097d * t;
         hwut =  Math.cos(u) * 1016d - 1304d;
         u = 2.85d + 78604.19d * t;
@@ -324,8 +324,8 @@ package com.torrinia;
         hw = range(hw);
         rgvars[VEN] = hw;
         // mars
-        getplanet(td, rgBs00, marsl.marlrg, marsl.marptr, marsl.marterms);
-        hw  = hel2geo(rgBs00, rgearth);
+        getplanet(td, rghelio, marsl.marlrg, marsl.marptr, marsl.marterms);
+        hw  = hel2geo(rghelio, rgearth);
         u = 1.834d + 29424.634d * t;
         hwut =  Math.cos(u) * 877d - 1052d;
         u = 3.67d + 58849.27d * t;
@@ -337,8 +337,8 @@ package com.torrinia;
         hw = range(hw);
         rgvars[MAR] = hw;
         // jupiter
-        getplanet(td, rgBs00, jupl.juplrg, jupl.jupptr, jupl.jupterms);
-        hw = hel2geo(rgBs00, rgearth);
+        getplanet(td, rghelio, jupl.juplrg, jupl.jupptr, jupl.jupterms);
+        hw = hel2geo(rghelio, rgearth);
         u = 1.154d + 57533.849d * t;
         hwutterm =  Math.cos(u) * 978d - 527d;
         u = 2.30d + 115067.70d * t;
@@ -352,8 +352,8 @@ package com.torrinia;
         hw = range(hw);
         rgvars[JUP] = hw;
         // saturn
-        getplanet(td, rgBs00, satl.satlrg, satl.satptr, satl.satterms);
-        hw = hel2geo(rgBs00, rgearth);
+        getplanet(td, rghelio, satl.satlrg, satl.satptr, satl.satterms);
+        hw = hel2geo(rghelio, rgearth);
         u = 0.88d + 60697.768d * t;
         hwutterm =  Math.cos(u) * 986d - 373d;
         u = 3.31d + 62830.76d * t;
@@ -382,9 +382,9 @@ package com.torrinia;
         // given a day wil get the planetary values in rgLon[]
         // and the daily motions in rgpmot[]
         // nplanets is for now 9 ( planets, ket )
-        double tempday1 = (1.0d / (36525d * 24d)); // one hour in julian centuries
+        double onehour = (1.0d / (36525d * 24d)); // one hour in julian centuries
         // Positions one hour earlier; the difference times 24 is the daily motion.
-        double day2 = day - tempday1;
+        double day2 = day - onehour;
         double rgtemp[] = new double[10];
         planets(day, rgLon);
         planets(day2, rgtemp);

@@ -195,12 +195,12 @@ public class torrinia extends AppCompatActivity implements Runnable {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu, menu);
 
-        MenuItem mi1 = menu.findItem(R.id.MenuItemNChart);
-        MenuItem mi2 = menu.findItem(R.id.MenuItemSChart);
+        MenuItem nchartItem = menu.findItem(R.id.MenuItemNChart);
+        MenuItem schartItem = menu.findItem(R.id.MenuItemSChart);
 
         // The two chart-style items act as a pair; exactly one is checked.
-        if (chartdata.nchart) mi1.setChecked(true);
-        else mi2.setChecked(true);
+        if (chartdata.nchart) nchartItem.setChecked(true);
+        else schartItem.setChecked(true);
 
         MenuItem gpsItem = menu.findItem(R.id.MenuItemGPS);
 
@@ -319,13 +319,13 @@ public class torrinia extends AppCompatActivity implements Runnable {
 
             Log.i("!!!!", String.format("si w: %d si h: %d", sView.getWidth(), sView.getHeight()));
 
-            SVG svg2 = null;
+            SVG svg = null;
             try {
                 // On a parse failure the view keeps whatever SVG it showed before. The view box is
                 // fixed at 272 by 256 in both branches.
-                svg2 = SVG.getFromString(svgchart);
-                svg2.setDocumentViewBox(0f, 0f, 272f, 256f);
-                sView.setSVG(svg2);
+                svg = SVG.getFromString(svgchart);
+                svg.setDocumentViewBox(0f, 0f, 272f, 256f);
+                sView.setSVG(svg);
             }
             catch (SVGParseException e) {
                 e.printStackTrace();
@@ -348,11 +348,11 @@ public class torrinia extends AppCompatActivity implements Runnable {
 
             SVGImageView sView = findViewById(R.id.sVGImageView2);
 
-            SVG svg2 = null;
+            SVG svg = null;
             try {
-                svg2 = SVG.getFromString(svgchart);
-                svg2.setDocumentViewBox(0f, 0f, 272f, 256f);
-                sView.setSVG(svg2);
+                svg = SVG.getFromString(svgchart);
+                svg.setDocumentViewBox(0f, 0f, 272f, 256f);
+                sView.setSVG(svg);
             }
             catch (SVGParseException e) {
                 e.printStackTrace();
