@@ -330,7 +330,7 @@ public class chartdata {
                     if (nd == cd) break;  // back at the dasha lord
                     // With c set, the first line holds three entries and later lines hold three;
                     // otherwise a line break follows every odd j.
-                    if (c == true) {
+                    if (c) {
                         lc++;
                         if (lc == 2) {
                             lc = -1;

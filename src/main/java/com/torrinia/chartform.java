@@ -199,7 +199,7 @@ public class chartform extends AppCompatActivity {
 		if (dzwest == -1)
 			zebt.setText("E");
 		zebt.setOnClickListener(view -> {
-			if (zebt.getText() == "E")
+			if (zebt.getText().toString().equals("E"))
 				zebt.setText("W");
 			else
 				zebt.setText("E");
@@ -215,7 +215,7 @@ public class chartform extends AppCompatActivity {
 		atlasbt.setOnClickListener(view -> {
 			iatlas = new Intent(chartform.this, atlas_activity.class);
 			// The country is passed to the atlas only when one is set.
-			if (defcntry.isEmpty() != true) {
+			if (!defcntry.isEmpty()) {
 				iatlas.putExtra("atlascntry", defcntry);
 			}
 			// Request code 0 is the one onActivityResult checks for.
@@ -229,7 +229,7 @@ public class chartform extends AppCompatActivity {
 		if (dlonwest == -1)
 			lnebt.setText("E");
 		lnebt.setOnClickListener(view -> {
-			if (lnebt.getText() == "E")
+			if (lnebt.getText().toString().equals("E"))
 				lnebt.setText("W");
 			else
 				lnebt.setText("E");
@@ -239,7 +239,7 @@ public class chartform extends AppCompatActivity {
 		if (dlatnorth == -1)
 			ltsbt.setText("S");
 		ltsbt.setOnClickListener(view -> {
-			if (ltsbt.getText() == "S")
+			if (ltsbt.getText().toString().equals("S"))
 				ltsbt.setText("N");
 			else
 				ltsbt.setText("S");
@@ -275,15 +275,15 @@ public class chartform extends AppCompatActivity {
 					// Rebuilt from the hours and minutes that checkVals stored. An "E" zone
 					// becomes negative, e.g. E 2:00 gives -120.
 					dzone = dzmin + dzhour * 60;
-					if (zebt.getText() == "E")
+					if (zebt.getText().toString().equals("E"))
 						dzone = -dzone;
 					getIntent().putExtra("zone", dzone);
 					dlon = dlonmn + dlondg * 60;
-					if (lnebt.getText() == "E")
+					if (lnebt.getText().toString().equals("E"))
 						dlon = -dlon;
 					getIntent().putExtra("lon", dlon);
 					dlat = dlatmn + dlatdg * 60;
-					if (ltsbt.getText() == "S")
+					if (ltsbt.getText().toString().equals("S"))
 						dlat = -dlat;
 					getIntent().putExtra("lat", dlat);
 					getIntent().putExtra("atlascntry", defcntry);
@@ -682,14 +682,14 @@ public class chartform extends AppCompatActivity {
 			String[] lonstrs = str[1].split(pat);
 			int x = Integer.valueOf(lonstrs[0]) * 60;
 			dlon = x + Integer.valueOf(lonstrs[1]);
-			if (pat == "E") dlon = -dlon;
+			if (pat.equals("E")) dlon = -dlon;
 
 			pat = str[2].contains("S") ? "S" : "N";
 			String[] latstrs = str[2].split(pat);
 			x = Integer.valueOf(latstrs[0]) * 60;
 			dlat = x + Integer.valueOf(latstrs[1]);
 			// A south latitude becomes negative.
-			if (pat == "S") dlat = -dlat;
+			if (pat.equals("S")) dlat = -dlat;
 
 			setLocationCoords();
 
