@@ -193,7 +193,7 @@ package com.torrinia;
                     + rgb[2 + i * 5] * 0.0000001d * t * t
                     + rgb[3 + i * 5] * 0.000000001d * t * t * t
                     + rgb[4 + i * 5] * 0.00000000001d * t * t * t * t)  ;
-                node1 += rgb[i * 5] * 0.0001d * Math.sin(Math.toRadians(hw));
+            node1 += rgb[i * 5] * 0.0001d * Math.sin(Math.toRadians(hw));
         }
         corr = Math.sin(Math.toRadians(   125d - 1934.1d  * t)) * 25.9d;
         corr -= Math.sin(Math.toRadians(  220.2d - 1935.5d * t)) * 4.3d;
